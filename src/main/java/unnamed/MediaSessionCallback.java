@@ -1,0 +1,112 @@
+/*
+ * Turns system media session commands into actions for the activity. Fast forward, rewind, skip
+ * next and play/pause are sent as "key" events with an action name, while seeking goes straight to
+ * the player engine. Play and pause send the same toggle action, so each checks the native
+ * player's playing flag first.
+ */
+package unnamed;
+
+import android.media.session.MediaSession;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import tv.melrazo.app.MainActivity;
+
+public final class MediaSessionCallback extends MediaSession.Callback {
+    /**
+     * Read only for its playing flag, which decides whether a play or pause request needs a
+     * toggle.
+     */
+    public final NativePlayer playbackState;
+    /**
+     * The activity is read from the holder on every call rather than kept here, so each command
+     * reaches whichever activity the holder has at that moment.
+     */
+    public final ActivityHolder activityRef;
+
+    public MediaSessionCallback(NativePlayer nativePlayer, ActivityHolder activityHolder) {
+        this.playbackState = nativePlayer;
+        this.activityRef = activityHolder;
+    }
+
+    @Override // android.media.session.MediaSession.Callback
+    public final void onFastForward() {
+        MainActivity mainActivity = this.activityRef.activity;
+        JSONObject payload = new JSONObject();
+        try {
+            payload.put("action", "ff");
+        } catch (JSONException ignored) {
+        }
+        mainActivity.sendEvent("key", payload);
+    }
+
+    @Override // android.media.session.MediaSession.Callback
+    public final void onPause() {
+        NativePlayer nativePlayer = this.playbackState;
+        // Pause sends the toggle only while playing. When already paused it does nothing, so a
+        // repeated pause cannot restart playback.
+        if (nativePlayer.playing) {
+            MainActivity mainActivity = this.activityRef.activity;
+            JSONObject payload = new JSONObject();
+            try {
+                payload.put("action", "playpause");
+            } catch (JSONException ignored) {
+            }
+            mainActivity.sendEvent("key", payload);
+        }
+    }
+
+    @Override // android.media.session.MediaSession.Callback
+    public final void onPlay() {
+        NativePlayer nativePlayer = this.playbackState;
+        // Mirror of onPause: sending the toggle while already playing would pause instead.
+        if (nativePlayer.playing) {
+            return;
+        }
+        MainActivity mainActivity = this.activityRef.activity;
+        JSONObject payload = new JSONObject();
+        try {
+            payload.put("action", "playpause");
+        } catch (JSONException ignored) {
+        }
+        mainActivity.sendEvent("key", payload);
+    }
+
+    @Override // android.media.session.MediaSession.Callback
+    public final void onRewind() {
+        MainActivity mainActivity = this.activityRef.activity;
+        JSONObject payload = new JSONObject();
+        try {
+            payload.put("action", "rew");
+        } catch (JSONException ignored) {
+        }
+        mainActivity.sendEvent("key", payload);
+    }
+
+    @Override // android.media.session.MediaSession.Callback
+    public final void onSeekTo(long positionMs) {
+        PlayerController controller = this.activityRef.activity.controller;
+        // Seeks are ignored until the controller reports ready. The seeking flag is raised and
+        // ended is cleared before the engine call.
+        if (controller.ready) {
+            controller.seeking = true;
+            controller.ended = false;
+            PlayerEngine engine = controller.engine;
+            // The seek stays within the current item, and the position is passed on in
+            // milliseconds as received.
+            engine.seekTo(engine.getCurrentItemIndex(), positionMs);
+        }
+    }
+
+    @Override // android.media.session.MediaSession.Callback
+    public final void onSkipToNext() {
+        MainActivity mainActivity = this.activityRef.activity;
+        JSONObject payload = new JSONObject();
+        try {
+            payload.put("action", "next");
+        } catch (JSONException ignored) {
+        }
+        mainActivity.sendEvent("key", payload);
+    }
+}
