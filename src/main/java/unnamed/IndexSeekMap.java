@@ -5,6 +5,9 @@
  */
 package unnamed;
 
+import androidx.media3.extractor.SeekMap;
+import androidx.media3.extractor.SeekPoint;
+
 public final class IndexSeekMap implements SeekMap {
     public final long durationUs;
     public final TrackPeriod[] periods;
@@ -20,17 +23,17 @@ public final class IndexSeekMap implements SeekMap {
         this.primaryTrack = primaryTrack;
     }
 
-    @Override // unnamed.SeekMap
+    @Override // androidx.media3.extractor.SeekMap
     public final long getDurationUs() {
         return this.durationUs;
     }
 
-    @Override // unnamed.SeekMap
+    @Override // androidx.media3.extractor.SeekMap
     public final boolean isSeekable() {
         return true;
     }
 
-    @Override // unnamed.SeekMap
+    @Override // androidx.media3.extractor.SeekMap
     public final SeekPoints getSeekPoints(long timeUs) {
         TrackPeriod[] periods = this.periods;
         SeekPoint start = SeekPoint.START;

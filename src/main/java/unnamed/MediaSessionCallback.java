@@ -8,6 +8,8 @@ package unnamed;
 
 import android.media.session.MediaSession;
 
+import androidx.media3.exoplayer.ExoPlayer;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -23,9 +25,9 @@ public final class MediaSessionCallback extends MediaSession.Callback {
      * The activity is read from the holder on every call rather than kept here, so each command
      * reaches whichever activity the holder has at that moment.
      */
-    public final ActivityHolder activityRef;
+    public final ActivityRef activityRef;
 
-    public MediaSessionCallback(NativePlayer nativePlayer, ActivityHolder activityHolder) {
+    public MediaSessionCallback(NativePlayer nativePlayer, ActivityRef activityHolder) {
         this.playbackState = nativePlayer;
         this.activityRef = activityHolder;
     }
@@ -86,16 +88,16 @@ public final class MediaSessionCallback extends MediaSession.Callback {
 
     @Override // android.media.session.MediaSession.Callback
     public final void onSeekTo(long positionMs) {
-        PlayerController controller = this.activityRef.activity.controller;
+        PlaybackSession controller = this.activityRef.activity.controller;
         // Seeks are ignored until the controller reports ready. The seeking flag is raised and
         // ended is cleared before the engine call.
         if (controller.ready) {
             controller.seeking = true;
             controller.ended = false;
-            PlayerEngine engine = controller.engine;
+            ExoPlayer engine = controller.player;
             // The seek stays within the current item, and the position is passed on in
             // milliseconds as received.
-            engine.seekTo(engine.getCurrentItemIndex(), positionMs);
+            engine.seekTo(engine.getCurrentMediaItemIndex(), positionMs);
         }
     }
 

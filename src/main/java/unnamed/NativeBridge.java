@@ -126,7 +126,7 @@ public final class NativeBridge {
 	@JavascriptInterface
 	public void post(String msg) {
 		Activity a = postRef.activity;
-		HashMap key = MainActivity.keyActions;
+		HashMap key = MainActivity.KEY_ACTIONS;
 		// The task tagged 13 carries the activity and message onto the UI thread.
 		a.runOnUiThread(new TwoArgTask(a, msg, (byte) 13));
 	}
@@ -136,7 +136,7 @@ public final class NativeBridge {
 	@JavascriptInterface
 	public String init() {
 		MainActivity a = activityRef.activity;
-		HashMap key = MainActivity.keyActions;
+		HashMap key = MainActivity.KEY_ACTIONS;
 		JSONObject o = new JSONObject();
 		JSONObject c;
 		JSONObject u;
@@ -161,7 +161,7 @@ public final class NativeBridge {
 			c.put("edgeBackGesture", false);
 			c.put("nativeUI", !"tv".equals(a.deviceType));
 			c.put("textInput", !"tv".equals(a.deviceType));
-			c.put("media", a.getCodecCapabilities());
+			c.put("media", a.capabilities());
 			// Total device memory in MB.
 			ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
 			((ActivityManager) a.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryInfo(mi);

@@ -59,7 +59,7 @@ import unnamed.EditTextCompat;
 import unnamed.GlobalLayoutListener;
 import unnamed.ActivityRef;
 import unnamed.LayoutChangeListener;
-import unnamed.PlaybackController;
+import androidx.media3.exoplayer.ExoPlayer;
 import unnamed.BackInvokedCallback;
 import unnamed.WindowInsetsListener;
 import unnamed.BackDispatcherCompat;
@@ -74,7 +74,6 @@ import unnamed.TextInputWatcher;
 import unnamed.WebViewClientImpl;
 import unnamed.NativePlayer;
 import unnamed.PipParamsHelper;
-import unnamed.ActivityHolder;
 import unnamed.EventRunnable;
 import unnamed.PlaybackSession;
 import unnamed.NativeBridge;
@@ -590,8 +589,8 @@ public final class MainActivity extends Activity {
         // client.
         webView.setWebViewClient(new WebViewClientImpl(this));
 
-        controller = new PlaybackSession(this, video, new ActivityHolder(this));
-        nativePlayer = new NativePlayer(this, new ActivityHolder(this));
+        controller = new PlaybackSession(this, video, new ActivityRef(this));
+        nativePlayer = new NativePlayer(this, new ActivityRef(this));
 
         // The page reaches native code through this object under the name MP_NATIVE_HOST, the
         // reverse path of sendEvent.
@@ -716,7 +715,7 @@ public final class MainActivity extends Activity {
             // PiP is entered only when the session has started, has a player and that player is
             // playing.
             if (controller.started) {
-                PlaybackController player = controller.player;
+                ExoPlayer player = controller.player;
                 if (player != null && player.isPlaying()) {
                     PipCompat.enterPip(this, buildPipParams(true));
                 }

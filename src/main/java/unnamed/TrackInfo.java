@@ -1,0 +1,7 @@
+/*
+ * A track's description, carried in a TrackBundle.
+ */
+package unnamed;
+
+public final class TrackInfo {
+}
