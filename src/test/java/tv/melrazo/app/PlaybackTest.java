@@ -1,0 +1,71 @@
+/*
+ * Native video: page playback messages drive the ExoPlayer, and media-session commands reach the
+ * page only when they change the playing state.
+ */
+package tv.melrazo.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.media.session.MediaSessionManager;
+import android.os.Looper;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import unnamed.NativeBridge;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PageEvents.class)
+public class PlaybackTest {
+    MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+    NativeBridge host = (NativeBridge) Shadows.shadowOf(activity.webView).getJavascriptInterface("MP_NATIVE_HOST");
+
+    void session(String command, ClassParameter<?>... more) {
+        ClassParameter<?>[] args = new ClassParameter<?>[more.length + 1];
+        args[0] = ClassParameter.from(MediaSessionManager.RemoteUserInfo.class,
+                new MediaSessionManager.RemoteUserInfo("android", 0, 0));
+        System.arraycopy(more, 0, args, 1, more.length);
+        ReflectionHelpers.callInstanceMethod(activity.nativePlayer.player, "dispatch" + command, args);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void pageMessagesDriveThePlayerAndSessionTogglesOnChange() throws Exception {
+        File wav = File.createTempFile("tone", ".wav");
+        wav.deleteOnExit();
+        try (RandomAccessFile out = new RandomAccessFile(wav, "rw")) {
+            out.write("RIFF".getBytes());
+            out.write(new byte[]{0x24, 0x7d, 0, 0});
+            out.write("WAVEfmt ".getBytes());
+            out.write(new byte[]{16, 0, 0, 0, 1, 0, 1, 0, 0x40, 0x1f, 0, 0, (byte) 0x80, 0x3e, 0, 0, 2, 0, 16, 0});
+            out.write("data".getBytes());
+            out.write(new byte[]{0, 0x7d, 0, 0});
+            out.write(new byte[32000]);
+        }
+        host.post("{\"type\":\"load\",\"url\":\"" + android.net.Uri.fromFile(wav) + "\"}");
+        assertTrue(activity.controller.started && activity.controller.player.getPlayWhenReady());
+        assertEquals(android.net.Uri.fromFile(wav), activity.controller.player.getCurrentMediaItem().localConfiguration.uri);
+        session("SeekTo", ClassParameter.from(long.class, 500L));
+        assertFalse(activity.controller.seeking);
+        PageEvents.take();
+        session("Pause");
+        session("Play");
+        assertEquals(java.util.List.of("receive('key',{\"action\":\"playpause\"})"), PageEvents.take());
+        host.post("{\"type\":\"pause\"}");
+        assertFalse(activity.controller.player.getPlayWhenReady());
+        host.post("{\"type\":\"seek\",\"ms\":700}");
+        assertTrue(activity.controller.seeking);
+        assertEquals(700, activity.controller.player.getCurrentPosition());
+    }
+}
