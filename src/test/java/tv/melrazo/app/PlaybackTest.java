@@ -1,6 +1,6 @@
 /*
- * Native video: page playback messages drive the ExoPlayer, and media-session commands reach the
- * page only when they change the playing state.
+ * Native video: page playback messages drive the ExoPlayer, a loaded file plays to its end and seeks
+ * after ready, and media-session commands reach the page only when they change the playing state.
  */
 package tv.melrazo.app;
 
@@ -13,6 +13,7 @@ import android.os.Looper;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,10 +63,32 @@ public class PlaybackTest {
         session("Pause");
         session("Play");
         assertEquals(java.util.List.of("receive('key',{\"action\":\"playpause\"})"), PageEvents.take());
+        // The player's loop runs on delayed messages: let real time and the looper clock pass.
+        for (int i = 0; i < 500 && !activity.controller.ended; i++) {
+            Thread.sleep(10);
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+        assertTrue(activity.controller.ready && activity.controller.ended);
+        assertEquals(2000, activity.controller.player.getCurrentPosition());
         host.post("{\"type\":\"pause\"}");
         assertFalse(activity.controller.player.getPlayWhenReady());
         host.post("{\"type\":\"seek\",\"ms\":700}");
         assertTrue(activity.controller.seeking);
         assertEquals(700, activity.controller.player.getCurrentPosition());
+        for (int i = 0; i < 500 && activity.controller.seeking; i++) {
+            Thread.sleep(10);
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+        assertFalse(activity.controller.ended);
+        assertEquals(700, activity.controller.player.getCurrentPosition());
+        session("SeekTo", ClassParameter.from(long.class, 300L));
+        assertTrue(activity.controller.seeking);
+        assertEquals(300, activity.controller.player.getCurrentPosition());
+        host.post("{\"type\":\"load\",\"url\":\"" + android.net.Uri.fromFile(new File(wav + ".none")) + "\"}");
+        for (int i = 0; i < 500 && activity.controller.player.getPlayerError() == null; i++) {
+            Thread.sleep(10);
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+        assertFalse(activity.controller.ready);
     }
 }

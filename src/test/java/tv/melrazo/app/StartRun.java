@@ -104,7 +104,7 @@ public class StartRun {
                     long end = System.currentTimeMillis() + Long.parseLong(arg);
                     while (System.currentTimeMillis() < end) {
                         Thread.sleep(10);
-                        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+                        Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
                     }
                     break;
                 case "player":
