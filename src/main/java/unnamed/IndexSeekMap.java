@@ -5,6 +5,7 @@
  */
 package unnamed;
 
+import androidx.media3.common.C;
 import androidx.media3.extractor.SeekMap;
 import androidx.media3.extractor.SeekPoint;
 
@@ -44,7 +45,7 @@ public final class IndexSeekMap implements SeekMap {
         int primaryTrack = this.primaryTrack;
         long firstTimeUs;
         long firstOffset;
-        // -9223372036854775807L marks that there is no second seek point
+        // C.TIME_UNSET marks that there is no second seek point
         long secondTimeUs;
         long secondOffset;
         if (primaryTrack != -1) {
@@ -72,11 +73,11 @@ public final class IndexSeekMap implements SeekMap {
                     secondOffset = offsets[secondIndex];
                 } else {
                     secondOffset = -1;
-                    secondTimeUs = -9223372036854775807L;
+                    secondTimeUs = C.TIME_UNSET;
                 }
             } else {
                 secondOffset = -1;
-                secondTimeUs = -9223372036854775807L;
+                secondTimeUs = C.TIME_UNSET;
             }
         } else {
             // Long.MAX_VALUE starts the minimum search, so the first other track with a sample
@@ -84,7 +85,7 @@ public final class IndexSeekMap implements SeekMap {
             firstOffset = Long.MAX_VALUE;
             firstTimeUs = timeUs;
             secondOffset = -1;
-            secondTimeUs = -9223372036854775807L;
+            secondTimeUs = C.TIME_UNSET;
         }
         // The seek offsets are the earliest ones over all tracks
         for (int i = 0; i < periods.length; i++) {
@@ -100,7 +101,7 @@ public final class IndexSeekMap implements SeekMap {
                 if (firstIndex != -1) {
                     firstOffset = Math.min(offsets[firstIndex], firstOffset);
                 }
-                if (secondTimeUs != -9223372036854775807L) {
+                if (secondTimeUs != C.TIME_UNSET) {
                     int secondIndex = sampleIndex.floorIndex(secondTimeUs);
                     if (secondIndex == -1) {
                         secondIndex = sampleIndex.ceilingIndex(secondTimeUs);
@@ -113,7 +114,7 @@ public final class IndexSeekMap implements SeekMap {
         }
         SeekPoint firstPoint = new SeekPoint(firstTimeUs, firstOffset);
         // Without a second time, both returned points are the same.
-        if (secondTimeUs == -9223372036854775807L) {
+        if (secondTimeUs == C.TIME_UNSET) {
             return new SeekPoints(firstPoint, firstPoint);
         }
         return new SeekPoints(firstPoint, new SeekPoint(secondTimeUs, secondOffset));

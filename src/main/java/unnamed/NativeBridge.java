@@ -151,7 +151,7 @@ public final class NativeBridge {
 			d.put("device", "tv".equals(a.deviceType) ? "Android TV" : "Android " + a.deviceType);
 			d.put("model", Build.MODEL);
 			// The DEVICE_NAME setting exists only from API 25.
-			String friendly = Build.VERSION.SDK_INT >= 25 ? Settings.Global.getString(a.getContentResolver(), Settings.Global.DEVICE_NAME) : null;
+			String friendly = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1 ? Settings.Global.getString(a.getContentResolver(), Settings.Global.DEVICE_NAME) : null;
 			// Falls back to manufacturer plus model when the name is null or empty.
 			d.put("name", friendly != null && !friendly.isEmpty() ? friendly : Build.MANUFACTURER + " " + Build.MODEL);
 			d.put("noun", noun);

@@ -97,10 +97,10 @@ public final class MainActivity extends Activity {
         KEY_ACTIONS.put(KeyEvent.KEYCODE_MEDIA_REWIND, "rew");
         KEY_ACTIONS.put(KeyEvent.KEYCODE_MEDIA_NEXT, "next");
         KEY_ACTIONS.put(KeyEvent.KEYCODE_MEDIA_PREVIOUS, "prev");
-        KEY_ACTIONS.put(183, "red");
-        KEY_ACTIONS.put(184, "green");
-        KEY_ACTIONS.put(185, "yellow");
-        KEY_ACTIONS.put(186, "blue");
+        KEY_ACTIONS.put(KeyEvent.KEYCODE_PROG_RED, "red");
+        KEY_ACTIONS.put(KeyEvent.KEYCODE_PROG_GREEN, "green");
+        KEY_ACTIONS.put(KeyEvent.KEYCODE_PROG_YELLOW, "yellow");
+        KEY_ACTIONS.put(KeyEvent.KEYCODE_PROG_BLUE, "blue");
         KEY_ACTIONS.put(KeyEvent.KEYCODE_INFO, "info");
         KEY_ACTIONS.put(KeyEvent.KEYCODE_CAPTIONS, "caption");
         KEY_ACTIONS.put(KeyEvent.KEYCODE_SEARCH, "search");

@@ -87,8 +87,8 @@ public class BridgeTest {
     public void mappedKeySentOnceAndMemoryPressureFromRunningLow() {
         events();
         long now = SystemClock.uptimeMillis();
-        activity.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, 183, 0));
-        activity.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, 183, 1));
+        activity.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_PROG_RED, 0));
+        activity.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_PROG_RED, 1));
         activity.onTrimMemory(5);
         activity.onTrimMemory(10);
         assertEquals(List.of("receive('key',{\"action\":\"red\"})", "receive('memory',{\"level\":10})"), events());
