@@ -36,13 +36,11 @@ public final class IndexSeekMap implements SeekMap {
 
     @Override // androidx.media3.extractor.SeekMap
     public final SeekPoints getSeekPoints(long timeUs) {
-        TrackPeriod[] periods = this.periods;
         SeekPoint start = SeekPoint.START;
         // With no periods there is nothing to index, so both points are the stream start.
         if (periods.length == 0) {
             return new SeekPoints(start, start);
         }
-        int primaryTrack = this.primaryTrack;
         long firstTimeUs;
         long firstOffset;
         // C.TIME_UNSET marks that there is no second seek point

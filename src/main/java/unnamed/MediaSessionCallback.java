@@ -13,8 +13,6 @@ import androidx.media3.exoplayer.ExoPlayer;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import tv.melrazo.app.MainActivity;
-
 public final class MediaSessionCallback extends MediaSession.Callback {
     /**
      * Read only for its playing flag, which decides whether a play or pause request needs a
@@ -34,56 +32,50 @@ public final class MediaSessionCallback extends MediaSession.Callback {
 
     @Override // android.media.session.MediaSession.Callback
     public final void onFastForward() {
-        MainActivity mainActivity = this.activityRef.activity;
         JSONObject payload = new JSONObject();
         try {
             payload.put("action", "ff");
         } catch (JSONException ignored) {
         }
-        mainActivity.sendEvent("key", payload);
+        activityRef.activity.sendEvent("key", payload);
     }
 
     @Override // android.media.session.MediaSession.Callback
     public final void onPause() {
-        NativePlayer nativePlayer = this.playbackState;
         // Pause sends the toggle only while playing. When already paused it does nothing, so a
         // repeated pause cannot restart playback.
-        if (nativePlayer.playing) {
-            MainActivity mainActivity = this.activityRef.activity;
+        if (playbackState.playing) {
             JSONObject payload = new JSONObject();
             try {
                 payload.put("action", "playpause");
             } catch (JSONException ignored) {
             }
-            mainActivity.sendEvent("key", payload);
+            activityRef.activity.sendEvent("key", payload);
         }
     }
 
     @Override // android.media.session.MediaSession.Callback
     public final void onPlay() {
-        NativePlayer nativePlayer = this.playbackState;
         // Mirror of onPause: sending the toggle while already playing would pause instead.
-        if (nativePlayer.playing) {
+        if (playbackState.playing) {
             return;
         }
-        MainActivity mainActivity = this.activityRef.activity;
         JSONObject payload = new JSONObject();
         try {
             payload.put("action", "playpause");
         } catch (JSONException ignored) {
         }
-        mainActivity.sendEvent("key", payload);
+        activityRef.activity.sendEvent("key", payload);
     }
 
     @Override // android.media.session.MediaSession.Callback
     public final void onRewind() {
-        MainActivity mainActivity = this.activityRef.activity;
         JSONObject payload = new JSONObject();
         try {
             payload.put("action", "rew");
         } catch (JSONException ignored) {
         }
-        mainActivity.sendEvent("key", payload);
+        activityRef.activity.sendEvent("key", payload);
     }
 
     @Override // android.media.session.MediaSession.Callback
@@ -103,12 +95,11 @@ public final class MediaSessionCallback extends MediaSession.Callback {
 
     @Override // android.media.session.MediaSession.Callback
     public final void onSkipToNext() {
-        MainActivity mainActivity = this.activityRef.activity;
         JSONObject payload = new JSONObject();
         try {
             payload.put("action", "next");
         } catch (JSONException ignored) {
         }
-        mainActivity.sendEvent("key", payload);
+        activityRef.activity.sendEvent("key", payload);
     }
 }

@@ -8,8 +8,6 @@ package unnamed;
 import android.os.Handler;
 import android.os.Message;
 
-import java.util.concurrent.CopyOnWriteArraySet;
-
 public final class MessageDispatcher implements Handler.Callback {
 	public final Object target;
 	public final byte kind;
@@ -25,7 +23,7 @@ public final class MessageDispatcher implements Handler.Callback {
 		case 0: {
 			SubscriptionHub hub = (SubscriptionHub)this.target;
 			FlushCallback callback = hub.callback;
-			for (Subscriber subscriber : (CopyOnWriteArraySet<Subscriber>)hub.subscribers) {
+			for (Subscriber subscriber : hub.subscribers) {
 				if (!subscriber.released && subscriber.dirty) {
 					Flags flags = subscriber.pending.build();
 					// The builder is swapped before onFlush, so changes made during the callback
@@ -35,8 +33,7 @@ public final class MessageDispatcher implements Handler.Callback {
 					callback.onFlush(subscriber.target, flags);
 				}
 				// Stop early when another flush has been queued meanwhile.
-				LoopHandler loopHandler = hub.loopHandler;
-				if (loopHandler.handler.hasMessages(1)) {
+				if (hub.loopHandler.handler.hasMessages(1)) {
 					break;
 				}
 			}

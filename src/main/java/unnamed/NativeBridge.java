@@ -19,7 +19,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -108,8 +107,7 @@ public final class NativeBridge {
 		cache.put(key, value);
 		File file = fileFor(key);
 		// This task is tagged 12 and runs on the writer after any earlier set or del.
-		TwoArgTask task = new TwoArgTask(file, value, (byte) 12);
-		writer.execute(task);
+		writer.execute(new TwoArgTask(file, value, (byte) 12));
 	}
 
 	@JavascriptInterface
@@ -126,7 +124,6 @@ public final class NativeBridge {
 	@JavascriptInterface
 	public void post(String msg) {
 		Activity a = postRef.activity;
-		HashMap key = MainActivity.KEY_ACTIONS;
 		// The task tagged 13 carries the activity and message onto the UI thread.
 		a.runOnUiThread(new TwoArgTask(a, msg, (byte) 13));
 	}
@@ -136,7 +133,6 @@ public final class NativeBridge {
 	@JavascriptInterface
 	public String init() {
 		MainActivity a = activityRef.activity;
-		HashMap key = MainActivity.KEY_ACTIONS;
 		JSONObject o = new JSONObject();
 		JSONObject c;
 		JSONObject u;

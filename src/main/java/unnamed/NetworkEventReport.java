@@ -17,7 +17,6 @@ public final class NetworkEventReport implements Runnable {
 
     @Override
     public final void run() {
-        NetworkEvent event = this.event;
         host.playbackSession.reportNetworkEvent(event);
     }
 }

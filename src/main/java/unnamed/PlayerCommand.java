@@ -16,23 +16,20 @@ public final class PlayerCommand implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        byte action = this.action;
-        PlayerCore playerCore = this.player;
         switch (action) {
             case 0:
-                playerCore.stopRequested = true;
+                player.stopRequested = true;
                 return;
             case 1:
-                playerCore.processPending();
+                player.processPending();
                 return;
             default:
                 // The released check applies only to the dispatch path, so codes 0 and 1 still run
                 // after release.
-                if (playerCore.released) {
+                if (player.released) {
                     return;
                 }
-                CommandDispatcher commandDispatcher = playerCore.dispatcher;
-                commandDispatcher.dispatch(playerCore);
+                player.dispatcher.dispatch(player);
                 return;
         }
     }

@@ -15,7 +15,6 @@ public final class ScoreComparator implements Comparator {
 
     @Override // java.util.Comparator
     public final int compare(Object first, Object second) {
-        Scorer scorer = this.scorer;
         return scorer.score(second) - scorer.score(first);
     }
 }

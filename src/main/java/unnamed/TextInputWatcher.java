@@ -30,10 +30,9 @@ public final class TextInputWatcher implements TextWatcher {
 
     @Override // android.text.TextWatcher
     public final void afterTextChanged(Editable editable) {
-        MainActivity mainActivity = this.activity;
         // Both flags are read from the activity on every edit, so the activity can turn reporting
         // on and off without removing the watcher.
-        if (mainActivity.inputShown && !mainActivity.ignoreTextChanges) {
+        if (activity.inputShown && !activity.ignoreTextChanges) {
             String text = editable.toString();
             JSONObject payload = new JSONObject();
             try {
@@ -46,7 +45,7 @@ public final class TextInputWatcher implements TextWatcher {
                 payload.put("text", text);
             } catch (JSONException ignored) {
             }
-            mainActivity.sendEvent("type", payload);
+            activity.sendEvent("type", payload);
         }
     }
 }

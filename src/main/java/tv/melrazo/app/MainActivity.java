@@ -457,8 +457,7 @@ public final class MainActivity extends Activity {
             // Setting the text is wrapped by ignoreTextChanges, and the caret is then moved to the
             // end of the text.
             inputField.setText(spec.optString("text"));
-            EditText field = inputField;
-            field.setSelection(field.length());
+            inputField.setSelection(inputField.length());
             ignoreTextChanges = false;
             inputField.setVisibility(View.VISIBLE);
             inputField.requestFocus();
@@ -711,7 +710,6 @@ public final class MainActivity extends Activity {
         super.onUserLeaveHint();
         // Below Android 12, enter PiP by hand when leaving during playback.
         if (canEnterPip() && Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
-            PlaybackSession controller = this.controller;
             // PiP is entered only when the session has started, has a player and that player is
             // playing.
             if (controller.started) {
