@@ -18,16 +18,16 @@ public final class MediaSessionCallback extends MediaSession.Callback {
      * Read only for its playing flag, which decides whether a play or pause request needs a
      * toggle.
      */
-    public final NativePlayer playbackState;
+    public final NativePlayer nativePlayer;
     /**
      * The activity is read from the holder on every call rather than kept here, so each command
      * reaches whichever activity the holder has at that moment.
      */
     public final ActivityRef activityRef;
 
-    public MediaSessionCallback(NativePlayer nativePlayer, ActivityRef activityHolder) {
-        this.playbackState = nativePlayer;
-        this.activityRef = activityHolder;
+    public MediaSessionCallback(NativePlayer nativePlayer, ActivityRef activityRef) {
+        this.nativePlayer = nativePlayer;
+        this.activityRef = activityRef;
     }
 
     @Override // android.media.session.MediaSession.Callback
@@ -44,7 +44,7 @@ public final class MediaSessionCallback extends MediaSession.Callback {
     public final void onPause() {
         // Pause sends the toggle only while playing. When already paused it does nothing, so a
         // repeated pause cannot restart playback.
-        if (playbackState.playing) {
+        if (nativePlayer.playing) {
             JSONObject payload = new JSONObject();
             try {
                 payload.put("action", "playpause");
@@ -57,7 +57,7 @@ public final class MediaSessionCallback extends MediaSession.Callback {
     @Override // android.media.session.MediaSession.Callback
     public final void onPlay() {
         // Mirror of onPause: sending the toggle while already playing would pause instead.
-        if (playbackState.playing) {
+        if (nativePlayer.playing) {
             return;
         }
         JSONObject payload = new JSONObject();

@@ -46,7 +46,7 @@ public final class NativeBridge {
 	/**
 	 * Static, so every bridge instance shares this one absent-key marker.
 	 */
-	public static final Object LOCK = new Object();
+	public static final Object ABSENT = new Object();
 
 	public NativeBridge(MainActivity a, ActivityRef ref, ActivityRef pRef) {
 		// The mkdirs result is not checked; a failure shows up later as missing files or failed
@@ -67,10 +67,10 @@ public final class NativeBridge {
 
 	@JavascriptInterface
 	public String get(String key) {
-		// A cached LOCK also counts as a hit, so deleted or missing keys skip the disk.
+		// A cached ABSENT also counts as a hit, so deleted or missing keys skip the disk.
 		Object value = cache.get(key);
 		if (value == null) {
-			value = LOCK;
+			value = ABSENT;
 			File file = fileFor(key);
 			try {
 				if (file.exists()) {
@@ -92,13 +92,13 @@ public final class NativeBridge {
 			}
 			catch (IOException e) {
 				// Treat as absent.
-				value = LOCK;
+				value = ABSENT;
 			}
 			// A miss is cached too.
 			cache.put(key, value);
 		}
-		// Turns the LOCK marker into null for JavaScript.
-		return value != LOCK ? (String)value : null;
+		// Turns the ABSENT marker into null for JavaScript.
+		return value != ABSENT ? (String)value : null;
 	}
 
 	@JavascriptInterface
@@ -114,7 +114,7 @@ public final class NativeBridge {
 	public void del(String key) {
 		// Caches the marker rather than removing the entry, so a get before the file task runs
 		// still sees the key as absent.
-		cache.put(key, LOCK);
+		cache.put(key, ABSENT);
 		File file = fileFor(key);
 		writer.execute(new OneArgTask(file, (byte) 14));
 	}
