@@ -17,7 +17,7 @@ public final class BackInvokedCallback implements OnBackInvokedCallback {
         this.activity = activity;
     }
 
-    @Override // android.window.OnBackInvokedCallback
+    @Override
     public final void onBackInvoked() {
         JSONObject detail = new JSONObject();
         try { detail.put("action", "back"); } catch (JSONException ignored) {}

@@ -18,7 +18,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
         this.prior = prior;
     }
 
-    @Override // java.lang.Thread.UncaughtExceptionHandler
+    @Override
     public final void uncaughtException(Thread thread, Throwable error) {
         try (PrintWriter out = new PrintWriter(new FileWriter(file, true))) {
             error.printStackTrace(out);

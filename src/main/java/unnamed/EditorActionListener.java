@@ -19,7 +19,7 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
         this.activity = activity;
     }
 
-    @Override // android.widget.TextView.OnEditorActionListener
+    @Override
     public final boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
         JSONObject detail = new JSONObject();
         try {

@@ -17,7 +17,7 @@ public final class EventRunnable implements Runnable {
         this.kind = kind;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         InputMethodManager imm = activity.getSystemService(InputMethodManager.class);
         if (kind == 16 && imm != null && activity.inputField != null) {

@@ -14,7 +14,7 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
         this.activity = activity;
     }
 
-    @Override // android.view.View.OnFocusChangeListener
+    @Override
     public final void onFocusChange(View view, boolean hasFocus) {
         if (!hasFocus) {
             activity.hideInput(true);

@@ -19,7 +19,7 @@ public final class GlobalLayoutListener implements ViewTreeObserver.OnGlobalLayo
         this.root = root;
     }
 
-    @Override // android.view.ViewTreeObserver.OnGlobalLayoutListener
+    @Override
     public final void onGlobalLayout() {
         Rect frame = new Rect();
         root.getWindowVisibleDisplayFrame(frame);

@@ -24,17 +24,17 @@ public final class IndexSeekMap implements SeekMap {
         this.primaryTrack = primaryTrack;
     }
 
-    @Override // androidx.media3.extractor.SeekMap
+    @Override
     public final long getDurationUs() {
         return this.durationUs;
     }
 
-    @Override // androidx.media3.extractor.SeekMap
+    @Override
     public final boolean isSeekable() {
         return true;
     }
 
-    @Override // androidx.media3.extractor.SeekMap
+    @Override
     public final SeekPoints getSeekPoints(long timeUs) {
         SeekPoint start = SeekPoint.START;
         // With no periods there is nothing to index, so both points are the stream start.

@@ -22,12 +22,12 @@ public final class InsetsAnimationCallback extends WindowInsetsAnimation.Callbac
         this.root = root;
     }
 
-    @Override // android.view.WindowInsetsAnimation.Callback
+    @Override
     public final WindowInsets onProgress(WindowInsets insets, List<WindowInsetsAnimation> animations) {
         return insets;
     }
 
-    @Override // android.view.WindowInsetsAnimation.Callback
+    @Override
     public final void onEnd(WindowInsetsAnimation animation) {
         WindowInsets insets = root.getRootWindowInsets();
         if (insets != null) {

@@ -12,7 +12,7 @@ public final class ItemClickListener implements DialogInterface.OnClickListener 
         this.chosen = chosen;
     }
 
-    @Override // android.content.DialogInterface.OnClickListener
+    @Override
     public final void onClick(DialogInterface dialog, int which) {
         chosen[0] = which;
     }

@@ -30,7 +30,7 @@ public final class MediaSessionCallback extends MediaSession.Callback {
         this.activityRef = activityRef;
     }
 
-    @Override // android.media.session.MediaSession.Callback
+    @Override
     public final void onFastForward() {
         JSONObject payload = new JSONObject();
         try {
@@ -40,7 +40,7 @@ public final class MediaSessionCallback extends MediaSession.Callback {
         activityRef.activity.sendEvent("key", payload);
     }
 
-    @Override // android.media.session.MediaSession.Callback
+    @Override
     public final void onPause() {
         // Pause sends the toggle only while playing. When already paused it does nothing, so a
         // repeated pause cannot restart playback.
@@ -54,7 +54,7 @@ public final class MediaSessionCallback extends MediaSession.Callback {
         }
     }
 
-    @Override // android.media.session.MediaSession.Callback
+    @Override
     public final void onPlay() {
         // Mirror of onPause: sending the toggle while already playing would pause instead.
         if (nativePlayer.playing) {
@@ -68,7 +68,7 @@ public final class MediaSessionCallback extends MediaSession.Callback {
         activityRef.activity.sendEvent("key", payload);
     }
 
-    @Override // android.media.session.MediaSession.Callback
+    @Override
     public final void onRewind() {
         JSONObject payload = new JSONObject();
         try {
@@ -78,7 +78,7 @@ public final class MediaSessionCallback extends MediaSession.Callback {
         activityRef.activity.sendEvent("key", payload);
     }
 
-    @Override // android.media.session.MediaSession.Callback
+    @Override
     public final void onSeekTo(long positionMs) {
         PlaybackSession controller = this.activityRef.activity.controller;
         // Seeks are ignored until the controller reports ready. The seeking flag is raised and
@@ -93,7 +93,7 @@ public final class MediaSessionCallback extends MediaSession.Callback {
         }
     }
 
-    @Override // android.media.session.MediaSession.Callback
+    @Override
     public final void onSkipToNext() {
         JSONObject payload = new JSONObject();
         try {

@@ -14,7 +14,7 @@ public final class OneArgTask implements Runnable {
         this.kind = kind;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         if (kind == 14) {
             file.delete();

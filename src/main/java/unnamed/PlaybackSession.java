@@ -68,7 +68,7 @@ public final class PlaybackSession implements Player.Listener {
         player.release();
     }
 
-    @Override // androidx.media3.common.Player.Listener
+    @Override
     public final void onPlaybackStateChanged(int state) {
         if (state == Player.STATE_READY) {
             ready = true;
@@ -77,7 +77,7 @@ public final class PlaybackSession implements Player.Listener {
         ended = state == Player.STATE_ENDED;
     }
 
-    @Override // androidx.media3.common.Player.Listener
+    @Override
     public final void onIsPlayingChanged(boolean isPlaying) {
         ref.activity.nativePlayer.playing = isPlaying;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {

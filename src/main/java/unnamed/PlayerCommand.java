@@ -14,7 +14,7 @@ public final class PlayerCommand implements Runnable {
         this.player = playerCore;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         switch (action) {
             case 0:

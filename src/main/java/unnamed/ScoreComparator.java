@@ -13,7 +13,7 @@ public final class ScoreComparator implements Comparator {
         this.scorer = scorer;
     }
 
-    @Override // java.util.Comparator
+    @Override
     public final int compare(Object first, Object second) {
         return scorer.score(second) - scorer.score(first);
     }

@@ -23,7 +23,7 @@ public final class SegmentIterator implements ChunkIterator {
         this.lastIndex = segments.size() - 1;
     }
 
-    @Override // unnamed.ChunkIterator
+    @Override
     public final long getEndUs() {
         long current = this.index;
         if (current < 0 || current > this.lastIndex) {
@@ -35,7 +35,7 @@ public final class SegmentIterator implements ChunkIterator {
         return this.baseUs + segment.offsetUs + segment.durationUs;
     }
 
-    @Override // unnamed.ChunkIterator
+    @Override
     public final long getStartUs() {
         long current = this.index;
         if (current < 0 || current > this.lastIndex) {
@@ -44,7 +44,7 @@ public final class SegmentIterator implements ChunkIterator {
         return this.baseUs + ((Segment) this.segments.get((int) current)).offsetUs;
     }
 
-    @Override // unnamed.ChunkIterator
+    @Override
     public final boolean next() {
         long nextIndex = this.index + 1;
         this.index = nextIndex;

@@ -20,15 +20,15 @@ public final class TextInputWatcher implements TextWatcher {
         this.activity = mainActivity;
     }
 
-    @Override // android.text.TextWatcher
+    @Override
     public final void beforeTextChanged(CharSequence text, int start, int count, int after) {
     }
 
-    @Override // android.text.TextWatcher
+    @Override
     public final void onTextChanged(CharSequence text, int start, int before, int count) {
     }
 
-    @Override // android.text.TextWatcher
+    @Override
     public final void afterTextChanged(Editable editable) {
         // Both flags are read from the activity on every edit, so the activity can turn reporting
         // on and off without removing the watcher.

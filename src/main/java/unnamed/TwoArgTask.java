@@ -27,7 +27,7 @@ public final class TwoArgTask implements Runnable {
         this.kind = kind;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         if (kind == 12) {
             try (FileOutputStream out = new FileOutputStream((File) a)) {

@@ -21,7 +21,7 @@ public final class WebViewClientImpl extends WebViewClient {
         this.activity = activity;
     }
 
-    @Override // android.webkit.WebViewClient
+    @Override
     public final WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
         Uri url = request.getUrl();
         if (!"appassets.androidplatform.net".equals(url.getHost()) || url.getPath() == null) {

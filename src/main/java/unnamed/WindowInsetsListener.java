@@ -21,7 +21,7 @@ public final class WindowInsetsListener implements View.OnApplyWindowInsetsListe
         this.activity = activity;
     }
 
-    @Override // android.view.View.OnApplyWindowInsetsListener
+    @Override
     public final WindowInsets onApplyWindowInsets(View view, WindowInsets insets) {
         Insets bars = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
                 ? insets.getInsets(WindowInsets.Type.systemBars()) : insets.getSystemWindowInsets();
