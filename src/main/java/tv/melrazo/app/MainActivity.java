@@ -73,7 +73,6 @@ import unnamed.CrashHandler;
 import unnamed.TextInputWatcher;
 import unnamed.WebViewClientImpl;
 import unnamed.NativePlayer;
-import unnamed.PipParamsHelper;
 import unnamed.EventRunnable;
 import unnamed.PlaybackSession;
 import unnamed.NativeBridge;
@@ -741,7 +740,7 @@ public final class MainActivity extends Activity {
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             // Auto-enter exists only from Android 12, so autoEnter is ignored below it.
-            PipParamsHelper.consume(builder.setAutoEnterEnabled(autoEnter));
+            builder.setAutoEnterEnabled(autoEnter);
         }
         return builder.build();
     }
